@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.xmiles.sceneadsdk.adcore.adloader.SceneAdSdkLoader;
@@ -62,6 +63,17 @@ public class XMilesAdLoaderTest {
         return new XMilesAdLoader(activity, "unit-1", type, unity);
     }
 
+    private XMilesAdLoader preloaded(SceneAdSdkAdType type) {
+        XMilesAdLoader loader = loader(type);
+        loader.PreLoad();
+        run(1000);
+        return loader;
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("scenesdkother", Context.MODE_PRIVATE);
+    }
+
     private static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -91,9 +103,7 @@ public class XMilesAdLoaderTest {
 
     @Test
     public void playShowsTheReadyAdAfterTheTrackEvent() {
-        XMilesAdLoader loader = loader(SceneAdSdkAdType.Rewarded);
-        loader.PreLoad();
-        run(1000);
+        XMilesAdLoader loader = preloaded(SceneAdSdkAdType.Rewarded);
         loader.playAd("SignIn");
         assertFalse(loader.isReady());
         String track = logged("SceneAdSdk").get(0);
@@ -105,9 +115,7 @@ public class XMilesAdLoaderTest {
 
     @Test
     public void lifecycleReachesUnityAndACloseClearsTheSessionAndPreloads() throws Exception {
-        XMilesAdLoader loader = loader(SceneAdSdkAdType.Rewarded);
-        loader.PreLoad();
-        run(1000);
+        XMilesAdLoader loader = preloaded(SceneAdSdkAdType.Rewarded);
         loader.playAd("Slot");
         run(0);
         assertEquals(Arrays.asList("adOpened", "adShowSucceeded", "adVideoStart", "adVideoEnd", "adRewarded", "adClosed"), calls);
@@ -120,9 +128,7 @@ public class XMilesAdLoaderTest {
 
     @Test
     public void aFailedShowReachesUnityAndPreloads() {
-        XMilesAdLoader loader = loader(SceneAdSdkAdType.Interstitial);
-        loader.PreLoad();
-        run(1000);
+        XMilesAdLoader loader = preloaded(SceneAdSdkAdType.Interstitial);
         activity.finish();
         loader.playAd("PopupBox");
         run(0);
@@ -143,10 +149,9 @@ public class XMilesAdLoaderTest {
 
     @Test
     public void impressionsAfterTheFirstDayAreNotLogged() {
-        activity.getSharedPreferences("scenesdkother", Context.MODE_PRIVATE).edit()
-                .putLong("key_ad_guide_first_open_app_time", System.currentTimeMillis() - 86400000).commit();
+        prefs().edit().putLong("key_ad_guide_first_open_app_time", System.currentTimeMillis() - 86400000).commit();
         showAds(loader(SceneAdSdkAdType.Interstitial), 5);
-        assertEquals(5, activity.getSharedPreferences("scenesdkother", Context.MODE_PRIVATE).getInt("key_ad_show", 0));
+        assertEquals(5, prefs().getInt("key_ad_show", 0));
         assertTrue(logged("AppsFlyer").isEmpty());
     }
 
@@ -159,13 +164,13 @@ public class XMilesAdLoaderTest {
     @Test
     public void ecpmBucketsAndInterstitials() {
         for (String[] bucket : new String[][]{{"1.3", "ad_ecpm_1.0 {}"}, {"23.7", "ad_ecpm_20 {}"}}) {
-            activity.getSharedPreferences("scenesdkother", Context.MODE_PRIVATE).edit().clear().commit();
+            prefs().edit().clear().commit();
             ShadowLog.clear();
             System.setProperty("sceneadsdk.ecpm", bucket[0]);
             showAds(loader(SceneAdSdkAdType.Rewarded), 1);
             assertEquals(Arrays.asList(bucket[1]), logged("AppsFlyer"));
         }
-        activity.getSharedPreferences("scenesdkother", Context.MODE_PRIVATE).edit().clear().commit();
+        prefs().edit().clear().commit();
         ShadowLog.clear();
         showAds(loader(SceneAdSdkAdType.Interstitial), 1);
         assertTrue(logged("AppsFlyer").isEmpty());
