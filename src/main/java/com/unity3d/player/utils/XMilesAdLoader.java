@@ -31,7 +31,7 @@ public class XMilesAdLoader {
      * The no-argument Handler binds to the constructing thread's Looper, so this class must be
      * created on a thread that has one.
      */
-    private final Handler handlerCount = new Handler();
+    private final Handler timeoutHandler = new Handler();
     private final SceneAdSdkLoaderParams params;
     private SceneAdSdkLoader mAdLoader;
     private boolean isLoading;
@@ -39,7 +39,7 @@ public class XMilesAdLoader {
     private boolean isPreLoad;
     private String pageName;
     private String adUnitId = "";
-    private int PreLoadFailTime = 0;
+    private int preLoadFailCount = 0;
     private final Runnable timeoutRunnable;
 
     public XMilesAdLoader(Activity activity, String adUnitId, BaseAdLoader.SceneAdSdkAdType adType, IAdListener iAdListener) {
@@ -107,8 +107,8 @@ public class XMilesAdLoader {
                 loadAd(params);
                 // Removing first keeps only one timeout pending when playAd is called again before
                 // the last one fired.
-                handlerCount.removeCallbacks(timeoutRunnable);
-                handlerCount.postDelayed(timeoutRunnable, 15000);
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler.postDelayed(timeoutRunnable, 15000);
             }
         }
     }
@@ -134,7 +134,7 @@ public class XMilesAdLoader {
                 @Override
                 public void adDidLoad(BaseAdLoader ads) {
                     isLoading = false;
-                    handlerCount.removeCallbacks(timeoutRunnable);
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     ads.isDidLoadNotice = false;
                     // A preloaded ad is only stored. An on-demand ad is shown and reported but not
                     // stored.
@@ -144,20 +144,20 @@ public class XMilesAdLoader {
                         ads.showAd(pageName);
                         iAdListener.adDidLoad(ads);
                     }
-                    PreLoadFailTime = 0;
+                    preLoadFailCount = 0;
                     getFirstAdEcpm(params.a());
                 }
 
                 @Override
                 public void adDidFail(int errorCode, String errorMessage) {
                     isLoading = false;
-                    handlerCount.removeCallbacks(timeoutRunnable);
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     if (isPreLoad) {
                         // Allows five retries after the first failure. The counter only resets on
                         // a successful load, so a later PreLoad that fails does not retry again
                         // until then.
-                        if (PreLoadFailTime <= 4) {
-                            PreLoadFailTime++;
+                        if (preLoadFailCount <= 4) {
+                            preLoadFailCount++;
                             loadAd(params);
                         }
                     } else {
@@ -278,15 +278,15 @@ public class XMilesAdLoader {
             String adName = "Applovin", adTypeName = "rewarded_video";
             // ad_pos_type is 6 for rewarded, 3 for interstitial and 0 otherwise. mediation falls
             // back to "Applovin" for unlisted sources.
-            int paramInt1 = 0;
+            int adPosType = 0;
             switch (adType) {
                 case Rewarded:
                     adTypeName = "rewarded_video";
-                    paramInt1 = 6;
+                    adPosType = 6;
                     break;
                 case Interstitial:
                     adTypeName = "interstitial";
-                    paramInt1 = 3;
+                    adPosType = 3;
                     break;
             }
             switch (params.d()) {
@@ -307,7 +307,7 @@ public class XMilesAdLoader {
             // Uses the 1-based ordinal of params.e(), so reordering that enum changes the reported
             // value.
             jsonObject.put("ad_type", params.e().ordinal() + 1);
-            jsonObject.put("ad_pos_type", paramInt1);
+            jsonObject.put("ad_pos_type", adPosType);
             jsonObject.put("ad_type_name", adTypeName);
             jsonObject.put("ad_module_name", pageName);
             jsonObject.put("adpos_id", adUnitId);
@@ -317,7 +317,7 @@ public class XMilesAdLoader {
             jsonObject.put("ad_mode", "SDK广告");
             jsonObject.put("impression_type", "1");
             jsonObject.put("impression_order", 0);
-        } catch (JSONException localJSONException) {
+        } catch (JSONException ignored) {
         }
         return jsonObject;
     }
