@@ -3,6 +3,7 @@ package com.unity3d.player.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
@@ -225,8 +226,7 @@ public class XMilesAdLoader {
         sp.putInt("key_ad_show", times);
         long firstOpenTime = sp.getLong("key_ad_guide_first_open_app_time");
         long currentTime = System.currentTimeMillis();
-        //1天=86400000ms
-        if (currentTime - firstOpenTime < 86400000 && times % 5 == 0 && times <= 40) {
+        if (currentTime - firstOpenTime < DateUtils.DAY_IN_MILLIS && times % 5 == 0 && times <= 40) {
             AppsFlyerLib.getInstance().logEvent(ctx, "ad_impr_" + times, new HashMap<>());
         }
     }

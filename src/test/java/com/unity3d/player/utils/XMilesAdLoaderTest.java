@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.xmiles.sceneadsdk.adcore.adloader.SceneAdSdkLoader;
 import com.xmiles.sceneadsdk.adcore.adloader.base.BaseAdLoader.SceneAdSdkAdType;
@@ -149,7 +150,7 @@ public class XMilesAdLoaderTest {
 
     @Test
     public void impressionsAfterTheFirstDayAreNotLogged() {
-        prefs().edit().putLong("key_ad_guide_first_open_app_time", System.currentTimeMillis() - 86400000).commit();
+        prefs().edit().putLong("key_ad_guide_first_open_app_time", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS).commit();
         showAds(loader(SceneAdSdkAdType.Interstitial), 5);
         assertEquals(5, prefs().getInt("key_ad_show", 0));
         assertTrue(logged("AppsFlyer").isEmpty());
