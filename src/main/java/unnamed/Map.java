@@ -8,7 +8,7 @@ import java.util.List;
  * ArrayIndexOutOfBoundsException.
  */
 class Map {
-    private String ss[];
+    private String cells[];
     private int width;
     private int height;
 
@@ -16,19 +16,17 @@ class Map {
         String arr[] = s.split("#");
         width = Integer.parseInt(arr[0].split("x")[0]);
         height = Integer.parseInt(arr[0].split("x")[1]);
-        ss = arr[1].split(",");
+        cells = arr[1].split(",");
     }
 
     public List<Point> work() {
         List<Point> list = new ArrayList<>();
         // Cells are numbered row-major: with width 5, index 12 becomes x 2, y 2.
-        for (String s : ss) {
+        for (String s : cells) {
             int pos = Integer.parseInt(s);
-            int x = pos % width;
-            int y = pos / width;
             Point point = new Point();
-            point.x = x;
-            point.y = y;
+            point.x = pos % width;
+            point.y = pos / width;
             list.add(point);
         }
         return list;
@@ -39,13 +37,11 @@ class Map {
      */
     public List<Point> workReverse() {
         List<Point> list = new ArrayList<>();
-        for (int i = ss.length - 1; i >= 0; i--) {
-            int pos = Integer.parseInt(ss[i]);
-            int x = pos % width;
-            int y = pos / width;
+        for (int i = cells.length - 1; i >= 0; i--) {
+            int pos = Integer.parseInt(cells[i]);
             Point point = new Point();
-            point.x = x;
-            point.y = y;
+            point.x = pos % width;
+            point.y = pos / width;
             list.add(point);
         }
         return list;
