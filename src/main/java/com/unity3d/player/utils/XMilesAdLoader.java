@@ -3,8 +3,8 @@ package com.unity3d.player.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.text.format.DateUtils;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.xmiles.sceneadsdk.adcore.adloader.SceneAdSdkLoader;
